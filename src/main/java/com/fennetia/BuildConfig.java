@@ -1,0 +1,9 @@
+package com.fennetia;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.fennetia";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 11;
+    public static final String VERSION_NAME = "3.7";
+}
