@@ -464,9 +464,9 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
                             if (isAttend && currentDate.equals(attend_date)) {
                                 Act_Home.Flag = 1;
                                 Fragment_Edit_Farmer fragment_edit_farmer = new Fragment_Edit_Farmer();
-                                FragmentManager manager = getFragmentManager();
-                                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                FragmentTransaction transaction = manager.beginTransaction();
+                                FragmentManager manager1 = getFragmentManager();
+                                manager1.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                FragmentTransaction transaction = manager1.beginTransaction();
                                 transaction.replace(R.id.content_frame, fragment_edit_farmer);
                                 transaction.addToBackStack(null);
                                 transaction.commit();

@@ -1,0 +1,6 @@
+package com.fennetia.making;
+
+import android.app.Fragment;
+
+public class Fragment_Gallery extends Fragment {
+}

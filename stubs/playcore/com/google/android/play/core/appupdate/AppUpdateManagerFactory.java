@@ -1,0 +1,13 @@
+package com.google.android.play.core.appupdate;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Play Core's factory: see AppUpdateManager.
+ */
+public class AppUpdateManagerFactory {
+
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager();
+    }
+}

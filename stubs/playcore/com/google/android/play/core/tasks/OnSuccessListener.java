@@ -1,0 +1,8 @@
+package com.google.android.play.core.tasks;
+
+/**
+ * Stand-in for Play Core's success callback: see Task.
+ */
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
