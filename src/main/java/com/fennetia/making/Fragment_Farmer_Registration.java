@@ -221,6 +221,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         }
         String updateStatus = is_update;
         if (updateStatus != null && updateStatus.equals("yes")) {
+            isUpdate = true;
             btn_submit.setText("UPDATE");
             et_mobile_no.setText(fld_farmer_mobile);
             et_mobile_no2.setText(fld_farmer_mobile2);
@@ -486,6 +487,11 @@ public class Fragment_Farmer_Registration extends Fragment {
                 // With this set, the district and irrigation loads that finish later select the
                 // picked farmer's values.
                 is_autoselected=true;
+                // A picked farmer is updated, and only new registrations track the location.
+                isUpdate = true;
+                if (locationHelper != null) {
+                    locationHelper.removeLocationUpdate();
+                }
                 btn_submit.setText("UPDATE");
                 districtName = "";
                 talukaName = "";
@@ -644,7 +650,16 @@ public class Fragment_Farmer_Registration extends Fragment {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 } else {
                     if (isUpdate) {
-                        update_farmer_details(0,0);
+                        // The update waits for a location broadcast, or showDialog's fallback, and
+                        // localBroadcastReceiverUpdate sends it.
+                        unregisterReceiver();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            getActivity().registerReceiver(localBroadcastReceiverUpdate, new IntentFilter("com.cowcare.ON_LOCATION_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            getActivity().registerReceiver(localBroadcastReceiverUpdate, new IntentFilter("com.cowcare.ON_LOCATION_CHANGED"));
+                        }
+                        callSubmitFunction = true;
+                        showDialog();
                     }else{//submit
                         try {
                             // With a location already known, the form is sent at once. Otherwise
