@@ -39,6 +39,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static {
+        // As on a device, where Retrofit sees this VM name and answers on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     static final double LATITUDE = 18.5204, LONGITUDE = 73.8567;
 
     StubServer server;
