@@ -37,7 +37,7 @@ public class StubServer {
     private final HttpServer http;
     /** Reference data and stored records: users, states, products, farmers, punches, ... */
     public final JsonObject data;
-    /** Every form received, by endpoint, in order. */
+    /** Every form received, by endpoint, in order; "uploads" holds the image paths asked for. */
     public final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private int nextFarmerId = 1;
 
@@ -73,6 +73,7 @@ public class StubServer {
     }
 
     private void file(HttpExchange exchange) throws IOException {
+        record("uploads", Collections.singletonMap("path", exchange.getRequestURI().getRawPath()));
         File file = new File(DIR, URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").substring(1));
         if (!file.isFile()) {
             send(exchange, 404, "text/plain", new byte[0]);
@@ -84,7 +85,7 @@ public class StubServer {
     private void api(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(API.length());
         Map<String, String> form = readForm(exchange.getRequestBody());
-        received.computeIfAbsent(endpoint, k -> Collections.synchronizedList(new ArrayList<>())).add(form);
+        record(endpoint, form);
         JsonElement answer;
         synchronized (data) {
             answer = answer(endpoint, form);
@@ -94,6 +95,10 @@ public class StubServer {
         } else {
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private void record(String endpoint, Map<String, String> form) {
+        received.computeIfAbsent(endpoint, k -> Collections.synchronizedList(new ArrayList<>())).add(form);
     }
 
     private JsonElement answer(String endpoint, Map<String, String> form) {

@@ -13,7 +13,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.fennetia.R;
 
 import com.fennetia.Class_Global;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -28,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -110,7 +115,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the server and the main looper work until the condition holds, 10 s at most. */
+    /**
+     * Lets the server and the loopers work until the condition holds, 10 s at most. The simulated
+     * clock moves with real time, for delayed messages such as Picasso's batches.
+     */
     void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         idle();
@@ -121,7 +129,7 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -161,5 +169,17 @@ public abstract class AppTestBase {
 
     boolean shown(Act_Home home, int id) {
         return home.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    boolean showsNoImage(ImageView imageView) {
+        return imageView.getDrawable() != null && shadowOf(imageView.getDrawable()).getCreatedFromResId() == R.mipmap.noimage;
+    }
+
+    boolean showsDownloadedImage(ImageView imageView) {
+        return imageView.getDrawable() != null && shadowOf(imageView.getDrawable()).getCreatedFromResId() != R.mipmap.noimage;
+    }
+
+    boolean requested(String path) {
+        return server.received("uploads").stream().map(Map::values).anyMatch(values -> values.contains(path));
     }
 }
