@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the app's own server, rebuilt small for tests and the start. See README.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): Play Core's in-app update; the app store is not rebuilt. See README.
 package com.google.android.play.core.install.model;
 
 /**
