@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.LocationManager;
 import android.view.View;
 
 import com.fennetia.R;
@@ -54,5 +55,16 @@ public class DealerTest extends AppTestBase {
         tap(home, R.id.btn_submit);
         assertEquals("Please Enter Outlet Name", toast());
         assertTrue(server.received("add_outlet_details").isEmpty());
+    }
+
+    @Test
+    public void pinWithoutAFixOpensNothing() {
+        locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        loginAsFieldUser();
+        Act_Home home = startHome();
+        tap(home, R.id.tr_dealer_enquiry);
+        tap(home, R.id.btn_pin);
+        assertEquals("Unable to get Current Location.!", toast());
+        assertNull(home.findViewById(R.id.et_outlet_name));
     }
 }

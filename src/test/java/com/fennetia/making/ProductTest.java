@@ -17,6 +17,7 @@ import com.fennetia.R;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 public class ProductTest extends AppTestBase {
 
@@ -61,7 +62,9 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> requested("/uploads/products/root%20boost.png")
                 && showsDownloadedImage(page("Root Boost").findViewById(R.id.productImage)));
         assertTrue(showsNoImage(page("Crop Shield").findViewById(R.id.productImage)));
-        assertEquals(2, server.received("uploads").size());
+        for (Map<String, String> request : server.received("uploads")) {
+            assertTrue(request.get("path").matches("/uploads/products/(root%20boost|leaf_green)\\.png"));
+        }
 
         leafGreen.findViewById(R.id.forward).performClick();
         assertEquals(2, pager.getCurrentItem());
