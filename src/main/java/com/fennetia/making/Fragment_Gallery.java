@@ -106,9 +106,13 @@ public class Fragment_Gallery extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ImageView imageView = new ImageView(getActivity());
-            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView cell = (ImageView) convertView;
+            if (cell == null) {
+                cell = new ImageView(getActivity());
+                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+                cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+            final ImageView imageView = cell;
             String path = Class_Global.IMAGE_URL + imagePaths.get(position).replaceAll(" ", "%20");
             Picasso.with(getActivity()).load(path).into(imageView, new Callback() {
                 @Override
