@@ -47,6 +47,9 @@ public abstract class AppTestBase {
     static {
         // As on a device, where Retrofit sees this VM name and answers on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
+        // As on a device, a spinner reports a selection once, after layout; Robolectric's default
+        // also reports it at once, so the state's districts would load twice.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     static final double LATITUDE = 18.5204, LONGITUDE = 73.8567;
@@ -123,7 +126,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + toast(), System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
