@@ -109,7 +109,7 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
     Utilities utilities;
 
     /**
-     * This is read from preferences with a default of 30. showDialog turns it into the fallback
+     * Seconds, read from preferences with a default of 30. showDialog turns it into the fallback
      * delay before the last known position is used.
      */
     int locationTryTimeout;
@@ -187,7 +187,7 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
         user_type = preferences.getString("user_type", "");
         isAttend = preferences.getBoolean("isAttend", false);
         attend_date = preferences.getString("attend_date", "");
-        // Default 30. See showDialog for how it becomes milliseconds.
+        // Default 30 seconds. See showDialog for how it becomes milliseconds.
         locationTryTimeout = preferences.getInt("locationTryTimeout", 30);
 
         //Get Location
@@ -777,8 +777,11 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
         }
 
 
-        //For Permissioin Allow
-        allowPermissions();
+        //For Permissioin Allow. While the phone permission's own request above is open, a second
+        // request would be dropped, so the rest are asked once it is answered.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            allowPermissions();
+        }
 
         if (getIntent().getExtras() != null) {
             Bundle getBundle = getIntent().getExtras();
@@ -900,6 +903,14 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
 
         if (!listpermission.isEmpty()) {
             ActivityCompat.requestPermissions(this, listpermission.toArray(new String[listpermission.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1245) {
+            allowPermissions();
         }
     }
 
@@ -1047,11 +1058,12 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (status.equals("error")) {
+                            } else {
                                 Toast.makeText(Act_Home.this, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Act_Home.this, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1145,9 +1157,8 @@ public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHe
             }
         };
         pdCanceller = new Handler();
-        // The delay is (locationTryTimeout * 1000) / 100 using integer math. The default 30 gives
-        // 30000 / 100 = 300 ms.
-        pdCanceller.postDelayed(progressRunnable, (locationTryTimeout * 1000) / 100);
+        // The delay is locationTryTimeout seconds. The default 30 gives 30000 ms.
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     /**

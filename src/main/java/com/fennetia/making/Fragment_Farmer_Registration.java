@@ -266,7 +266,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         user_id = sharedPreferences.getString("user_id", "");
         user_name = sharedPreferences.getString("user_name", "");
 
-        // Defaults to 30 when never stored; showDialog multiplies it by 10 to get milliseconds.
+        // Seconds, 30 when never stored; showDialog multiplies it by 1000 to get milliseconds.
         locationTryTimeout = sharedPreferences.getInt("locationTryTimeout", 30);
         utilities = new Utilities(getActivity());
 
@@ -528,6 +528,9 @@ public class Fragment_Farmer_Registration extends Fragment {
                 et_village.setText("");
                 et_address.setText("");
                 et_product_used.setText("");
+                // The earlier farmer's crop and product ticks give way to this farmer's.
+                sparseBooleanArrayCrop.clear();
+                sparseBooleanArrayProduct.clear();
                 // Selecting the state fires its listener, which fetches districts.
                 // ParseJSON_District_taluka then selects str_district because is_autoselected is
                 // set, and the district listener selects str_taluka.
@@ -599,8 +602,8 @@ public class Fragment_Farmer_Registration extends Fragment {
                 // Checks run in this order, and the first failure shows its message and stops.
                 // Name, address and village must be non-empty. Mobile numbers pass with 10 or more
                 // characters, and the alternate may also be empty. Email may be empty or must
-                // match regEx. State, district and taluka must not be the "0" placeholder. At
-                // least one crop and one product must be ticked.
+                // match regEx. State, district, taluka and category must not be the "0"
+                // placeholder. At least one crop and one product must be ticked.
                 if (str_farmer_name.length() == 0) {
 
                     Toast.makeText(getActivity(), "Please Enter Farmer Name", Toast.LENGTH_LONG).show();
@@ -634,7 +637,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                 } else if (str_reg_id2 != null && str_reg_id2.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Taluka", Toast.LENGTH_LONG).show();
-                } else if (str_spicial_personcate.length() == 0) {
+                } else if (str_spicial_personcate.length() == 0 || str_spicial_personcate.equals("0")) {
 
                     Toast.makeText(getActivity(), "Please Select Person Category", Toast.LENGTH_LONG).show();
 
@@ -860,6 +863,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             locationHelper.removeLocationUpdate();
         }
         super.onDestroy();
+        unregisterReceiver();
         if (localBroadcastReceiverUpdate != null) {
             unregisterReceiverUpdate();
         }
@@ -1947,8 +1951,8 @@ public class Fragment_Farmer_Registration extends Fragment {
             }
         };
         pdCanceller = new Handler();
-        // The delay is locationTryTimeout × 10 ms. With the stored default of 30 that is 300 ms.
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        // The delay is locationTryTimeout seconds. With the stored default of 30 that is 30000 ms.
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     BroadcastReceiver localBroadcastReceiver = new BroadcastReceiver() {
@@ -2219,20 +2223,19 @@ public class Fragment_Farmer_Registration extends Fragment {
     }
 
     /**
-     * Selects the irrigation item with the given id. A null id does nothing.
+     * Selects the irrigation item with the given id, or the placeholder when none has it. A null
+     * id does nothing. The spinner's listener then sets selectedIrrigationId.
      */
     public void setIrrigationSelected(String strId) {
         if (strId != null) {
+            int selectedIrrigationPosition = 0;
             for (int i = 0; i < spinner_irrigation.getAdapter().getCount(); i++) {
                 if (((IrrigationDetails) spinner_irrigation.getAdapter().getItem(i)).getFld_id().equals(strId)) {
-                    // The loop stores the matching position, not the id, in selectedIrrigationId,
-                    // and that value is then parsed as the position to select. With no match, the
-                    // value held before the call is parsed instead.
-                    selectedIrrigationId = String.valueOf(i);
+                    selectedIrrigationPosition = i;
                     break;
                 }
             }
-            spinner_irrigation.setSelection(Integer.parseInt(selectedIrrigationId), false);
+            spinner_irrigation.setSelection(selectedIrrigationPosition, false);
         }
     }
 

@@ -254,8 +254,8 @@ public class Fragment_FullScreenProduct extends Fragment {
 
 
             // The listener is added once per built page, so every built page updates its own
-            // arrows during any scroll.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // arrows during any scroll. destroyItem removes it with the page, through the tag.
+            ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -281,7 +281,9 @@ public class Fragment_FullScreenProduct extends Fragment {
                 public void onPageSelected(int arg0) {
                 }
 
-            });
+            };
+            viewPager.addOnPageChangeListener(onPageChangeListener);
+            itemView.setTag(onPageChangeListener);
 
 
             forward.setOnClickListener(new View.OnClickListener() {
@@ -368,6 +370,7 @@ public class Fragment_FullScreenProduct extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((RelativeLayout) object);
+            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((RelativeLayout) object).getTag());
 
         }
 

@@ -123,8 +123,15 @@ public class FarmerTest extends AppTestBase {
         type(screen(), R.id.et_village, "Niphad");
     }
 
-    /** A farmer of user 1, stored as add_farmer_details stores it. */
-    private void storeFarmer() {
+    /** Opens the crop or product picker and confirms the ticks that it holds. */
+    private void confirmPicker(int opener) {
+        tap(home, opener);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    /** A farmer of user 1, stored as add_farmer_details stores it; pairs of field and value change it. */
+    private void storeFarmer(String... changes) {
         JsonObject farmer = new JsonObject();
         String[][] fields = {{"farmerId", "7"}, {"user_id", "1"}, {"fld_farmer_name", "Sakharam Jadhav"},
                 {"fld_mobile_no", "9000000001"}, {"fld_mobile_no2", ""}, {"fld_email", "sakharam@example.com"},
@@ -134,6 +141,9 @@ public class FarmerTest extends AppTestBase {
                 {"acre", "2, 5"}, {"product_id", "1,2"}, {"irrigation_id", "2"}, {"current_product_used", "Compost"}};
         for (String[] field : fields) {
             farmer.addProperty(field[0], field[1]);
+        }
+        for (int i = 0; i < changes.length; i += 2) {
+            farmer.addProperty(changes[i], changes[i + 1]);
         }
         server.table("farmers").add(farmer);
     }
@@ -176,10 +186,19 @@ public class FarmerTest extends AppTestBase {
             assertEquals(c[2], toast());
         }
         type(screen(), R.id.et_email, "");
+        select(R.id.spinner_spicial_person_cate, 0);
+        tap(home, R.id.btn_submit);
+        assertEquals("Please Select Person Category", toast());
         select(R.id.spinner_state_name, 0);
         tap(home, R.id.btn_submit);
         assertEquals("Please Select State", toast());
         assertTrue(server.received("add_farmer_details").isEmpty());
+
+        // Left without a submit, the screen no longer listens for locations.
+        home.onBackPressed();
+        idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(Fragment_Farmer_Registration.class.getName())));
     }
 
     @Test
@@ -214,6 +233,8 @@ public class FarmerTest extends AppTestBase {
 
         type(screen(), R.id.et_mobile_no, "9000000002");
         tap(home, R.id.btn_submit);
+        // A fix that takes a few seconds is waited for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         simulateFix(18.57, 73.82);
         waitFor(() -> "Record Updated Successfully.!".equals(toast()));
 
@@ -226,23 +247,45 @@ public class FarmerTest extends AppTestBase {
     }
 
     @Test
-    public void twoLettersOfAStoredNameListItAndPickingFillsTheForm() {
+    public void twoLettersOfAStoredNameListItAndPickingFillsTheFormThenAnotherReplacesIt() {
         storeFarmer();
+        storeFarmer("farmerId", "8", "fld_farmer_name", "Sadashiv Kale", "fld_mobile_no", "9000000003",
+                "state_id", "2", "state_name", "Gujarat", "dist_id", "21", "dist_name", "Surat", "taluka_id", "211",
+                "taluka_name", "Bardoli", "fld_category_id", "1", "crop_id", "2", "acre", "4", "product_id", "3",
+                "irrigation_id", "");
         openFarmers();
         tap(home, R.id.btn_add_farmer);
         waitForReferenceData();
         My_AutoCompleteTextView search = screen().findViewById(R.id.autocompleteFarmerName);
         search.setText("Sa");
-        waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
+        waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 2);
         assertEquals("Sakharam Jadhav", String.valueOf(search.getAdapter().getItem(0)));
 
         AdapterView.OnItemClickListener pick = search.getOnItemClickListener();
         pick.onItemClick(null, null, 0, 0);
-        waitFor(() -> selected(R.id.spinner_taluka_name).equals("Sinnar"));
+        waitFor(() -> selected(R.id.spinner_taluka_name).equals("Sinnar") && selected(R.id.spinner_irrigation).equals("Sprinkler"));
         assertEquals("9000000001", text(screen(), R.id.et_mobile_no));
         assertEquals("Sinnar", text(screen(), R.id.et_village));
         assertEquals("Nashik", selected(R.id.spinner_dist_name));
         assertEquals("UPDATE", text(screen(), R.id.btn_submit));
+
+        // The second farmer's crops, products and irrigation replace the first one's.
+        pick.onItemClick(null, null, 1, 0);
+        waitFor(() -> selected(R.id.spinner_taluka_name).equals("Bardoli"));
+        assertEquals("Select Irrigation Type", selected(R.id.spinner_irrigation));
+        confirmPicker(R.id.tvCrop);
+        assertEquals("Sugarcane (4)", text(screen(), R.id.tvCrop));
+        confirmPicker(R.id.tvProduct);
+        assertEquals("Crop Shield", text(screen(), R.id.tvProduct));
+        type(screen(), R.id.et_farmer_name, "Sadashiv Kale");
+        tap(home, R.id.btn_submit);
+        simulateFix(18.57, 73.82);
+        waitFor(() -> "Record Updated Successfully.!".equals(toast()));
+        Map<String, String> form = server.received("update_farmer_details").get(0);
+        assertEquals("8", form.get("farmerID"));
+        assertEquals("2", form.get("selectedCropId"));
+        assertEquals("3", form.get("selectedProductId"));
+        assertEquals("0", form.get("selectedIrrigationId"));
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.fennetia.Class_Global;
 import com.fennetia.R;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class HomeTest extends AppTestBase {
@@ -25,6 +29,7 @@ public class HomeTest extends AppTestBase {
     static final int[] GUEST_ROWS = {R.id.tr_home, R.id.tr_products, R.id.tr_login, R.id.tr_contactus,
             R.id.tr_notifications, R.id.tr_about_us, R.id.tr_gallery};
     static final int[] USER_ROWS = {R.id.tr_farmer, R.id.tr_expenses_master, R.id.tr_in_out, R.id.tr_dealer_enquiry};
+    static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Test
     public void guestDrawerHidesTheUserRows() {
@@ -75,6 +80,22 @@ public class HomeTest extends AppTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void firstLaunchAsksForLocationOnceThePhonePermissionIsAnswered() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Act_Home home = startHome();
+        ShadowActivity.IntentForResult phone = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1245, phone.requestCode);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        Intent granted = new Intent().putExtra(PERMISSION_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(home).receiveResult(phone.intent, Activity.RESULT_OK, granted);
+        ShadowActivity.IntentForResult rest = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Act_Home.REQUEST_ID_MULTIPLE_PERMISSIONS, rest.requestCode);
+        assertTrue(Arrays.asList(rest.intent.getStringArrayExtra(PERMISSION_NAMES)).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

@@ -66,6 +66,13 @@ public class ProductTest extends AppTestBase {
             assertTrue(request.get("path").matches("/uploads/products/(root%20boost|leaf_green)\\.png"));
         }
 
+        // A page that the pager lets go no longer follows its scrolling.
+        View rootBoost = page("Root Boost");
+        pager.setCurrentItem(2, false);
+        assertEquals(View.VISIBLE, rootBoost.findViewById(R.id.forward).getVisibility());
+        assertEquals(View.INVISIBLE, page("Crop Shield").findViewById(R.id.forward).getVisibility());
+        pager.setCurrentItem(1, false);
+
         leafGreen.findViewById(R.id.forward).performClick();
         assertEquals(2, pager.getCurrentItem());
         page("Crop Shield").findViewById(R.id.backward).performClick();

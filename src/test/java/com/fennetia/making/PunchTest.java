@@ -10,12 +10,15 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.fennetia.R;
 import com.fennetia.utils.Utilities;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class PunchTest extends AppTestBase {
 
@@ -39,6 +42,8 @@ public class PunchTest extends AppTestBase {
         tap(home, R.id.tr_in_out);
         assertEquals("Are you sure you want to In?", alertMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
+        // A fix that takes a few seconds is waited for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         simulateFix(18.53, 73.85);
         waitFor(home::isFinishing);
 
