@@ -533,7 +533,11 @@ public class Fragment_Farmer_Registration extends Fragment {
                 sparseBooleanArrayProduct.clear();
                 // Selecting the state fires its listener, which fetches districts.
                 // ParseJSON_District_taluka then selects str_district because is_autoselected is
-                // set, and the district listener selects str_taluka.
+                // set, and the district listener selects str_taluka. A state already shown fires
+                // nothing, so its districts are fetched here.
+                if (((Model_Spinner_State) spinner_state_name.getSelectedItem()).getState_id().equals(str_state)) {
+                    get_district_taluka(str_state);
+                }
                 setStateSelected(str_state);
                 setCropSelected(selectedCropId, selectedAcers);
                 setProductSelected(selectedProductId);

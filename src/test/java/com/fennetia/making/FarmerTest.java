@@ -250,9 +250,8 @@ public class FarmerTest extends AppTestBase {
     public void twoLettersOfAStoredNameListItAndPickingFillsTheFormThenAnotherReplacesIt() {
         storeFarmer();
         storeFarmer("farmerId", "8", "fld_farmer_name", "Sadashiv Kale", "fld_mobile_no", "9000000003",
-                "state_id", "2", "state_name", "Gujarat", "dist_id", "21", "dist_name", "Surat", "taluka_id", "211",
-                "taluka_name", "Bardoli", "fld_category_id", "1", "crop_id", "2", "acre", "4", "product_id", "3",
-                "irrigation_id", "");
+                "dist_id", "11", "dist_name", "Pune", "taluka_id", "111", "taluka_name", "Haveli", "fld_category_id", "1",
+                "crop_id", "2", "acre", "4", "product_id", "3", "irrigation_id", "");
         openFarmers();
         tap(home, R.id.btn_add_farmer);
         waitForReferenceData();
@@ -269,9 +268,10 @@ public class FarmerTest extends AppTestBase {
         assertEquals("Nashik", selected(R.id.spinner_dist_name));
         assertEquals("UPDATE", text(screen(), R.id.btn_submit));
 
-        // The second farmer's crops, products and irrigation replace the first one's.
+        // The second farmer's place, crops, products and irrigation replace the first one's.
         pick.onItemClick(null, null, 1, 0);
-        waitFor(() -> selected(R.id.spinner_taluka_name).equals("Bardoli"));
+        waitFor(() -> selected(R.id.spinner_taluka_name).equals("Haveli"));
+        assertEquals("Pune", selected(R.id.spinner_dist_name));
         assertEquals("Select Irrigation Type", selected(R.id.spinner_irrigation));
         confirmPicker(R.id.tvCrop);
         assertEquals("Sugarcane (4)", text(screen(), R.id.tvCrop));
