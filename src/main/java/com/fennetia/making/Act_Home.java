@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * attendance IN/OUT punch: get a location, post it, then restart with the toggled state.
  */
 @SuppressWarnings("ALL")
-public class Act_Home<ActHome> extends AppCompatActivity implements MyLocationHelper.LocationUpdateListener {
+public class Act_Home extends AppCompatActivity implements MyLocationHelper.LocationUpdateListener {
 
     //////////// Flag Variable /////////////
     public static int Flag = 0;
