@@ -529,10 +529,9 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    // Mode 0 is MODE_PRIVATE. clear() removes every key in this
-                                    // file: login, user fields, attendance state and the last
-                                    // punch position.
-                                    SharedPreferences sh = getSharedPreferences("FENNETIA", 0);
+                                    // clear() removes every key in this file: login, user fields,
+                                    // attendance state and the last punch position.
+                                    SharedPreferences sh = getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sh.edit();
                                     editor.clear();
                                     editor.commit();

@@ -2,6 +2,7 @@ package com.fennetia.making;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class Fragment_Edit_Farmer extends Fragment {
 
     private void getFarmerList() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("user_id", getActivity().getSharedPreferences("FENNETIA", 0).getString("user_id", ""));
+        param.put("user_id", getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE).getString("user_id", ""));
         param.put("farmerName", "");
         RetrofitAPI apiService = new Retrofit.Builder()
                 .baseUrl(Class_Global.Base_Url)

@@ -2,6 +2,7 @@ package com.fennetia.making;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class Fragment_Expense_Master extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", getActivity().getSharedPreferences("FENNETIA", 0).getString("user_id", ""));
+                params.put("user_id", getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE).getString("user_id", ""));
                 params.put("expense_details", et_expense_details.getText().toString().trim());
                 params.put("amount", et_expense_amount.getText().toString().trim());
                 return params;

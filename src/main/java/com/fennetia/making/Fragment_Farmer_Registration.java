@@ -262,7 +262,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         progressBar = progressBar_Array.get(progressBar_Array.size() - 1);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("user_id", "");
         user_name = sharedPreferences.getString("user_name", "");
 
@@ -1103,7 +1103,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                             // reply; other statuses and errors leave both unchanged.
                             utilities.truncateDatabase();
                             //To save last location in SharedPref
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Stored as float, so only about seven significant digits survive. For
                             // example, 18.5204303 is read back as roughly 18.520430.
@@ -1146,7 +1146,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     locGoogle.setLatitude(lat);
                     locGoogle.setLongitude(longitd);
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                     float lastLatitude = sharedPreferences.getFloat("lastLatitude", 0);
                     float lastLongitude = sharedPreferences.getFloat("lastLongitude", 0);
                     locAndtoid.setLatitude(lastLatitude);
@@ -1241,7 +1241,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         if (status.equals("success")) {
                             utilities.truncateDatabase();
                             //To save last location in SharedPref
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putFloat("lastLatitude", (float) lat);
                             editor.putFloat("lastLongitude", (float) longitd);
@@ -1280,7 +1280,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     locGoogle.setLatitude(lat);
                     locGoogle.setLongitude(longitd);
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                     float lastLatitude = sharedPreferences.getFloat("lastLatitude", 0);
                     float lastLongitude = sharedPreferences.getFloat("lastLongitude", 0);
                     locAndtoid.setLatitude(lastLatitude);
@@ -1718,7 +1718,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         }
 
         if (latitude == 0 || longitude == 0) {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
             String currentLatitude = sharedPreferences.getString("currentLatitude", "0");
             String currentLongitude = sharedPreferences.getString("currentLongitude", "0");
             latitude = currentLatitude.trim().length() > 0 ? Double.parseDouble(currentLatitude) : 0;

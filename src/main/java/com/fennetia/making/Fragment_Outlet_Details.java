@@ -2,6 +2,7 @@ package com.fennetia.making;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class Fragment_Outlet_Details extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", getActivity().getSharedPreferences("FENNETIA", 0).getString("user_id", ""));
+                params.put("user_id", getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE).getString("user_id", ""));
                 params.put("type", type);
                 params.put("outlet_name", et_outlet_name.getText().toString().trim());
                 params.put("contact_mobile", et_contact_mobile.getText().toString().trim());
