@@ -128,15 +128,13 @@ public class Class_Global {
     public static void getOnResumeBackground(final Context ctx) {
         if (strPausestatusIs.equals("Yes")) {
             DateFormat dateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-            DateFormat dateFormat1 = new SimpleDateFormat("dd MM yyyy, HH:mm a");
             Calendar cal = Calendar.getInstance();
             String wakeUpDate = dateFormat.format(cal.getTime()).split(",")[1];
             SimpleDateFormat dateFormats = new SimpleDateFormat("HH:mm a");
             try {
                 Date date2 = dateFormats.parse(wakeUpDate);
                 Date date1 = dateFormats.parse(strPauseTime);
-                boolean mValue = date2.after(date1);
-                if (mValue == true) {
+                if (date2.after(date1)) {
                     // return to the home screen after more than 30 minutes in the background
                     int timeInMinute = (int) ((date2.getTime() - date1.getTime()) / (1000 * 60));
                     if (timeInMinute <= 30) {

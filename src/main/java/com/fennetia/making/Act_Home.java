@@ -784,8 +784,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
 
         if (getIntent().getExtras() != null) {
             Bundle getBundle = getIntent().getExtras();
-            Bundle fromNotifications = null;
-            fromNotifications = getBundle.getBundle("fromNotifications");
+            Bundle fromNotifications = getBundle.getBundle("fromNotifications");
         }
 
     }
@@ -1136,7 +1135,6 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         dialog.setMessage("Getting your current location..!");
         dialog.setCancelable(false);
         dialog.show();
-        final Context mContext = Act_Home.this;
         progressRunnable = new Runnable() {
             public void run() {
                 try {
@@ -1146,7 +1144,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                             getLocation();
-                            utilities.broadcastLocation(mContext, latitude, longitude);
+                            utilities.broadcastLocation(Act_Home.this, latitude, longitude);
                         }
                     }
 

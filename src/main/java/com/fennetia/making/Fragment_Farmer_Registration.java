@@ -219,8 +219,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             str_spicial_personcate = fld_category_id;
             is_update = bundle.getString("is_update");
         }
-        String updateStatus = is_update;
-        if (updateStatus != null && updateStatus.equals("yes")) {
+        if (is_update != null && is_update.equals("yes")) {
             isUpdate = true;
             btn_submit.setText("UPDATE");
             et_mobile_no.setText(fld_farmer_mobile);
@@ -359,8 +358,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 // The spinner also reports its first automatic selection, and every selection
                 // replaces str_spicial_personcate, including with the placeholder id "0".
                 PersonCategory personCategory = (PersonCategory) spinner_spicial_person_cate.getSelectedItem();
-                String category_id = personCategory.getFld_category_id();
-                str_spicial_personcate = category_id;
+                str_spicial_personcate = personCategory.getFld_category_id();
             }
 
             @Override
@@ -373,8 +371,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 IrrigationDetails selected = (IrrigationDetails) spinner_irrigation.getSelectedItem();
                 if (selected != null) {
-                    String selectedId = selected.getFld_id();
-                    selectedIrrigationId = selectedId;
+                    selectedIrrigationId = selected.getFld_id();
                 }
             }
 
@@ -696,8 +693,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 // taluka id is selected again if it is present.
                 Model_Spinner_District obj = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
                 if (obj != null) {
-                    String str = obj.getDistrict_id();
-                    str_district = str;
+                    str_district = obj.getDistrict_id();
                     talukaList.clear();
                     talukaList.addAll(obj.getTalukaList());
                     arrayadapter_taluka.notifyDataSetChanged();
@@ -730,8 +726,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 Model_Spinner_Taluka obj = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
                 if (obj != null) {
-                    String str = obj.getTaluka_id();
-                    str_taluka = str;
+                    str_taluka = obj.getTaluka_id();
                 }
             }
 
@@ -760,11 +755,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                         spinner_dist_name.setAdapter(arrayadapter_district);
 
                     } else {
-                        String str_reg_id1 = obj.getState_id();
-                        str_state = str_reg_id1;
+                        str_state = obj.getState_id();
                         // Districts for this state are fetched, and ParseJSON_District_taluka
                         // fills the district spinner.
-                        get_district_taluka(str_reg_id1);
+                        get_district_taluka(str_state);
                     }
                 }
             }
@@ -1059,8 +1053,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
             // Update mode and a picked farmer can both apply; the later call decides the
             // selection.
-            String updateStatus = is_update;
-            if (updateStatus != null && updateStatus.equals("yes")) {
+            if (is_update != null && is_update.equals("yes")) {
                 setDistrictSelected(fld_farmer_district);
             }
             if(is_autoselected){
@@ -2106,14 +2099,12 @@ public class Fragment_Farmer_Registration extends Fragment {
     public void setCropSelected(String str_crop, String str_acre) {
         if (str_crop != null) {
             try {
-                String[] crop_id = null;
-                String[] acreCount = null;
                 // Ids and acres are split on comma plus space, and the i-th acre belongs to the
                 // i-th id. Example: "3, 7" with "2, 5" ticks crops 3 and 7 with acres 2 and 5. If
                 // there are fewer acres than ids, the index error is caught and the method returns
                 // before updating tvCrop.
-                crop_id = str_crop.split(", ");
-                acreCount = str_acre.split(", ");
+                String[] crop_id = str_crop.split(", ");
+                String[] acreCount = str_acre.split(", ");
 
                 for (int i = 0; i < crop_id.length; i++) {
                     for (int k = 0; k < arrayListCropDetails.size(); k++) {
@@ -2180,9 +2171,8 @@ public class Fragment_Farmer_Registration extends Fragment {
      */
     public void setProductSelected(String str_product) {
         if (str_product != null) {
-            String[] crop_id = null;
             // Splits on a bare comma, unlike setCropSelected, which splits on comma plus space.
-            crop_id = str_product.split(",");
+            String[] crop_id = str_product.split(",");
 
             for (int i = 0; i < crop_id.length; i++) {
                 for (int k = 0; k < arrayListproductDetails.size(); k++) {
