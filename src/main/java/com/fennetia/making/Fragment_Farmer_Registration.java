@@ -1541,7 +1541,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         //creating view
         @Override
         public RecyclerViewHolderCrop onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
             return new RecyclerViewHolderCrop(v);
         }
 
@@ -1639,7 +1639,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         //creating view
         @Override
         public RecyclerViewHolderProduct onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
 
             return new RecyclerViewHolderProduct(v);
         }

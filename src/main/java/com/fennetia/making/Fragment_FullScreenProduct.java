@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -116,10 +115,8 @@ public class Fragment_FullScreenProduct extends Fragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The object returned by instantiateItem is the inflated view itself. The root of
-            // xml_fullscreen_product_details must therefore be a RelativeLayout, or this cast and
-            // the one in destroyItem throw.
-            return view == ((RelativeLayout) object);
+            // The object returned by instantiateItem is the inflated view itself.
+            return view == object;
         }
 
         /**
@@ -363,14 +360,14 @@ public class Fragment_FullScreenProduct extends Fragment {
 
             tvProductName.setText(myArrList_products_details.get(position).getFld_product_name());
 
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
             return itemView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
-            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((RelativeLayout) object).getTag());
+            container.removeView((View) object);
+            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
 
         }
 
