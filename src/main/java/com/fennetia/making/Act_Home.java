@@ -129,7 +129,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
      */
     BroadcastReceiver localBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 // Cancel the timeout first. Otherwise a real location could be followed by the
                 // fallback runnable, which would dismiss and broadcast again.
@@ -783,8 +783,8 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         }
 
         if (getIntent().getExtras() != null) {
-            Bundle getBundle = getIntent().getExtras();
-            Bundle fromNotifications = getBundle.getBundle("fromNotifications");
+            Bundle extras = getIntent().getExtras();
+            Bundle fromNotifications = extras.getBundle("fromNotifications");
         }
 
     }
@@ -1085,19 +1085,19 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
 
                     inOut = "2";
                 }
-                Location location1 = new Location("");
-                Location location2 = new Location("");
-                location2.setLatitude(latitude2);
-                location2.setLongitude(longitude2);
+                Location lastLocation = new Location("");
+                Location currentLocation = new Location("");
+                currentLocation.setLatitude(latitude2);
+                currentLocation.setLongitude(longitude2);
 
                 SharedPreferences sharedPrefs = getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
-                location1.setLatitude(sharedPrefs.getFloat("lastLatitude", 0));
-                location1.setLongitude(sharedPrefs.getFloat("lastLongitude", 0));
+                lastLocation.setLatitude(sharedPrefs.getFloat("lastLatitude", 0));
+                lastLocation.setLongitude(sharedPrefs.getFloat("lastLongitude", 0));
                 double difference = 0;
                 // The distance is computed only when an earlier punch stored a position. A first
                 // punch, or one after logout, sends 0. distanceTo returns metres.
-                if (location1.getLatitude() != 0) {
-                    difference = location1.distanceTo(location2);
+                if (lastLocation.getLatitude() != 0) {
+                    difference = lastLocation.distanceTo(currentLocation);
                 }
 
                 String historyString = utilities.getLocationRouteHistory();

@@ -316,11 +316,11 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         // Every district carries its own taluka list, and each list starts with the "0"
         // placeholder so an empty district still shows a row.
-        ArrayList<Model_Spinner_Taluka> obj1 = new ArrayList<>();
-        obj1.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+        ArrayList<Model_Spinner_Taluka> placeholderTalukas = new ArrayList<>();
+        placeholderTalukas.add(new Model_Spinner_Taluka("0", "Select Taluka"));
 
         districtList.clear();
-        districtList.add(new Model_Spinner_District("0", "Select District", obj1));
+        districtList.add(new Model_Spinner_District("0", "Select District", placeholderTalukas));
 
         stateList.clear();
         // Index 0 of each list is a placeholder with id "0". Validation treats "0" as not chosen,
@@ -480,7 +480,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         });
         autocompleteFarmerName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With this set, the district and irrigation loads that finish later select the
                 // picked farmer's values.
                 is_autoselected=true;
@@ -572,32 +572,32 @@ public class Fragment_Farmer_Registration extends Fragment {
                 currentProductUsed = et_product_used.getText().toString().trim();
                 str_oldName = "";
 
-                String str_reg_id = "";
+                String state_id = "";
                 // The spinners are read only for validation; the request sends str_state,
                 // str_district and str_taluka set by the listeners.
                 Model_Spinner_State spiner_state = (Model_Spinner_State) spinner_state_name.getSelectedItem();
                 if (spiner_state != null) {
-                    str_reg_id = spiner_state.getState_id();
+                    state_id = spiner_state.getState_id();
                 } else {
-                    str_reg_id = "0";
+                    state_id = "0";
                 }
 
-                String str_reg_id3 = "";
+                String district_id = "";
                 Model_Spinner_District spiner_district = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
 
                 if (spiner_district != null) {
-                    str_reg_id3 = spiner_district.getDistrict_id();
+                    district_id = spiner_district.getDistrict_id();
                 } else {
-                    str_reg_id3 = "0";
+                    district_id = "0";
                 }
 
-                String str_reg_id2 = "";
-                Model_Spinner_Taluka spiner_taluka_id = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
+                String taluka_id = "";
+                Model_Spinner_Taluka spiner_taluka = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
 
-                if (spiner_taluka_id != null) {
-                    str_reg_id2 = spiner_taluka_id.getTaluka_id();
+                if (spiner_taluka != null) {
+                    taluka_id = spiner_taluka.getTaluka_id();
                 } else {
-                    str_reg_id2 = "0";
+                    taluka_id = "0";
                 }
 
                 // Checks run in this order, and the first failure shows its message and stops.
@@ -630,13 +630,13 @@ public class Fragment_Farmer_Registration extends Fragment {
                     et_village.requestFocus();
                     Toast.makeText(getActivity(), "Please Enter Village Name", Toast.LENGTH_LONG).show();
 
-                } else if (str_reg_id != null && str_reg_id.equals("0")) {
+                } else if (state_id != null && state_id.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select State", Toast.LENGTH_LONG).show();
 
-                } else if (str_reg_id3 != null && str_reg_id3.equals("0")) {
+                } else if (district_id != null && district_id.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select District", Toast.LENGTH_LONG).show();
 
-                } else if (str_reg_id2 != null && str_reg_id2.equals("0")) {
+                } else if (taluka_id != null && taluka_id.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Taluka", Toast.LENGTH_LONG).show();
                 } else if (str_spicial_personcate.length() == 0 || str_spicial_personcate.equals("0")) {
 
@@ -691,11 +691,11 @@ public class Fragment_Farmer_Registration extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // The selected district's nested list becomes the taluka list, then the last known
                 // taluka id is selected again if it is present.
-                Model_Spinner_District obj = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
-                if (obj != null) {
-                    str_district = obj.getDistrict_id();
+                Model_Spinner_District district = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
+                if (district != null) {
+                    str_district = district.getDistrict_id();
                     talukaList.clear();
-                    talukaList.addAll(obj.getTalukaList());
+                    talukaList.addAll(district.getTalukaList());
                     arrayadapter_taluka.notifyDataSetChanged();
                     // Re-attaching makes the spinner show the new talukas, because
                     // arrayadapter_taluka may not be the adapter the spinner was holding.
@@ -724,9 +724,9 @@ public class Fragment_Farmer_Registration extends Fragment {
         spinner_taluka_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                Model_Spinner_Taluka obj = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
-                if (obj != null) {
-                    str_taluka = obj.getTaluka_id();
+                Model_Spinner_Taluka taluka = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
+                if (taluka != null) {
+                    str_taluka = taluka.getTaluka_id();
                 }
             }
 
@@ -739,23 +739,23 @@ public class Fragment_Farmer_Registration extends Fragment {
         spinner_state_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                Model_Spinner_State obj = (Model_Spinner_State) spinner_state_name.getSelectedItem();
+                Model_Spinner_State state = (Model_Spinner_State) spinner_state_name.getSelectedItem();
 
-                if (obj != null) {
+                if (state != null) {
                     // Choosing the placeholder state resets the districts to the single
                     // placeholder, which holds only the placeholder taluka.
-                    if (obj.getState_id().equals("0")) {
+                    if (state.getState_id().equals("0")) {
 
                         districtList.clear();
                         talukaList.clear();
-                        ArrayList<Model_Spinner_Taluka> obj2 = new ArrayList<>();
-                        obj2.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                        ArrayList<Model_Spinner_Taluka> placeholderTalukas = new ArrayList<>();
+                        placeholderTalukas.add(new Model_Spinner_Taluka("0", "Select Taluka"));
                         districtList.clear();
-                        districtList.add(new Model_Spinner_District("0", "Select District", obj2));
+                        districtList.add(new Model_Spinner_District("0", "Select District", placeholderTalukas));
                         spinner_dist_name.setAdapter(arrayadapter_district);
 
                     } else {
-                        str_state = obj.getState_id();
+                        str_state = state.getState_id();
                         // Districts for this state are fetched, and ParseJSON_District_taluka
                         // fills the district spinner.
                         get_district_taluka(str_state);
@@ -1033,19 +1033,19 @@ public class Fragment_Farmer_Registration extends Fragment {
             // An empty array leaves districtList as it was.
             if (jsonArray.length() > 0) {
                 districtList.clear();
-                ArrayList<Model_Spinner_Taluka> obj1 = new ArrayList<>();
-                obj1.add(new Model_Spinner_Taluka("0", "Select Taluka"));
-                districtList.add(new Model_Spinner_District("0", "Select District", obj1));
+                ArrayList<Model_Spinner_Taluka> placeholderTalukas = new ArrayList<>();
+                placeholderTalukas.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                districtList.add(new Model_Spinner_District("0", "Select District", placeholderTalukas));
                 for (int ctint = 0; ctint < jsonArray.length(); ctint++) {
                     JSONObject dataJsonObject = jsonArray.getJSONObject(ctint);
                     JSONArray taluka_array = dataJsonObject.getJSONArray("taluka");
-                    ArrayList<Model_Spinner_Taluka> obj = new ArrayList<>();
-                    obj.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                    ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
+                    talukas.add(new Model_Spinner_Taluka("0", "Select Taluka"));
                     for (int ctint2 = 0; ctint2 < taluka_array.length(); ctint2++) {
-                        obj.add(new Model_Spinner_Taluka(taluka_array.getJSONObject(ctint2).getString("fld_taluka_id"),
+                        talukas.add(new Model_Spinner_Taluka(taluka_array.getJSONObject(ctint2).getString("fld_taluka_id"),
                                 taluka_array.getJSONObject(ctint2).getString("fld_name")));
                     }
-                    districtList.add(new Model_Spinner_District(dataJsonObject.getString("fld_dist_id"), dataJsonObject.getString("fld_dist_name"), obj));
+                    districtList.add(new Model_Spinner_District(dataJsonObject.getString("fld_dist_id"), dataJsonObject.getString("fld_dist_name"), talukas));
                 }
             }
             arrayadapter_district.notifyDataSetChanged();
@@ -1134,22 +1134,22 @@ public class Fragment_Farmer_Registration extends Fragment {
                 protected Map<String, String> getParams() {
                     double diffrenceByAndroid = 0;
 
-                    Location locAndtoid = new Location("");
-                    Location locGoogle = new Location("");
-                    locGoogle.setLatitude(lat);
-                    locGoogle.setLongitude(longitd);
+                    Location lastLocation = new Location("");
+                    Location currentLocation = new Location("");
+                    currentLocation.setLatitude(lat);
+                    currentLocation.setLongitude(longitd);
 
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                     float lastLatitude = sharedPreferences.getFloat("lastLatitude", 0);
                     float lastLongitude = sharedPreferences.getFloat("lastLongitude", 0);
-                    locAndtoid.setLatitude(lastLatitude);
-                    locAndtoid.setLongitude(lastLongitude);
+                    lastLocation.setLatitude(lastLatitude);
+                    lastLocation.setLongitude(lastLongitude);
 
                     // A last location is stored only after a successful submit or update. Until
                     // then it reads as 0 and the difference stays 0. distanceTo gives metres; for
                     // example, two points 0.001 degrees of latitude apart give about 111.
-                    if (locAndtoid.getLatitude() != 0) {
-                        diffrenceByAndroid = locAndtoid.distanceTo(locGoogle);
+                    if (lastLocation.getLatitude() != 0) {
+                        diffrenceByAndroid = lastLocation.distanceTo(currentLocation);
                     }
 
                     // Values are read when Volley builds the body, so they reflect the fields as
@@ -1268,19 +1268,19 @@ public class Fragment_Farmer_Registration extends Fragment {
                 protected Map<String, String> getParams() {
                     double diffrenceByAndroid = 0;
 
-                    Location locAndtoid = new Location("");
-                    Location locGoogle = new Location("");
-                    locGoogle.setLatitude(lat);
-                    locGoogle.setLongitude(longitd);
+                    Location lastLocation = new Location("");
+                    Location currentLocation = new Location("");
+                    currentLocation.setLatitude(lat);
+                    currentLocation.setLongitude(longitd);
 
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FENNETIA", Context.MODE_PRIVATE);
                     float lastLatitude = sharedPreferences.getFloat("lastLatitude", 0);
                     float lastLongitude = sharedPreferences.getFloat("lastLongitude", 0);
-                    locAndtoid.setLatitude(lastLatitude);
-                    locAndtoid.setLongitude(lastLongitude);
+                    lastLocation.setLatitude(lastLatitude);
+                    lastLocation.setLongitude(lastLongitude);
 
-                    if (locAndtoid.getLatitude() != 0) {
-                        diffrenceByAndroid = locAndtoid.distanceTo(locGoogle);
+                    if (lastLocation.getLatitude() != 0) {
+                        diffrenceByAndroid = lastLocation.distanceTo(currentLocation);
                     }
 
                     Map<String, String> params = new HashMap<String, String>();
@@ -1729,23 +1729,23 @@ public class Fragment_Farmer_Registration extends Fragment {
             // ticks persist.
             recyclerViewAdapterCrop = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetails, sparseBooleanArrayCrop);
 
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            final Dialog dialogCropList = new Dialog(getActivity());
+            dialogCropList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogCropList.setContentView(R.layout.xml_popup_spinner_multiselect);
 
-            dialogStateList.setCanceledOnTouchOutside(false);
+            dialogCropList.setCanceledOnTouchOutside(false);
 
-            RecyclerView recyclerView = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView recyclerView = (RecyclerView) dialogCropList.findViewById(R.id.rv_crop);
+            TextView tv_ok = (TextView) dialogCropList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = (TextView) dialogCropList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = (TextView) dialogCropList.findViewById(R.id.tv_popupTitle);
 
             tv_popupTitle.setText("SELECT CROP");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialogStateList.dismiss();
+                    dialogCropList.dismiss();
                 }
             });
             tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -1799,11 +1799,11 @@ public class Fragment_Farmer_Registration extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
                     }
                 }
             });
@@ -1825,7 +1825,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 }
             }
 
-            dialogStateList.show();
+            dialogCropList.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1839,23 +1839,23 @@ public class Fragment_Farmer_Registration extends Fragment {
         try {
             recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListproductDetails, sparseBooleanArrayProduct);
 
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            final Dialog dialogProductList = new Dialog(getActivity());
+            dialogProductList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogProductList.setContentView(R.layout.xml_popup_spinner_multiselect);
 
-            dialogStateList.setCanceledOnTouchOutside(false);
+            dialogProductList.setCanceledOnTouchOutside(false);
 
-            RecyclerView recyclerView = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView recyclerView = (RecyclerView) dialogProductList.findViewById(R.id.rv_crop);
+            TextView tv_ok = (TextView) dialogProductList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = (TextView) dialogProductList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = (TextView) dialogProductList.findViewById(R.id.tv_popupTitle);
 
             tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialogStateList.dismiss();
+                    dialogProductList.dismiss();
                 }
             });
             tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -1892,11 +1892,11 @@ public class Fragment_Farmer_Registration extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
                     }
                 }
             });
@@ -1916,7 +1916,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 }
             }
 
-            dialogStateList.show();
+            dialogProductList.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2048,13 +2048,13 @@ public class Fragment_Farmer_Registration extends Fragment {
                     try {
                         // body() is null for a non-2xx reply, and the resulting exception is shown
                         // as a toast.
-                        GlobalRetroResponse<FarmerDetails> responsePersonList = response.body();
+                        GlobalRetroResponse<FarmerDetails> responseFarmerList = response.body();
                         farmerList.clear();
                         // farmerList is replaced by the server's list, so the clear above only
                         // empties the previous list.
-                        farmerList = responsePersonList.getModelArrayList();
-                        boolean responseParam = responsePersonList.isResponse();
-                        String message = responsePersonList.getMessage();
+                        farmerList = responseFarmerList.getModelArrayList();
+                        boolean responseParam = responseFarmerList.isResponse();
+                        String message = responseFarmerList.getMessage();
                         if (farmerList.size() > 0) {
                             // Only a true response with the message "Record Found" fills the
                             // dropdown; any other reply leaves it as it was.
@@ -2172,11 +2172,11 @@ public class Fragment_Farmer_Registration extends Fragment {
     public void setProductSelected(String str_product) {
         if (str_product != null) {
             // Splits on a bare comma, unlike setCropSelected, which splits on comma plus space.
-            String[] crop_id = str_product.split(",");
+            String[] product_ids = str_product.split(",");
 
-            for (int i = 0; i < crop_id.length; i++) {
+            for (int i = 0; i < product_ids.length; i++) {
                 for (int k = 0; k < arrayListproductDetails.size(); k++) {
-                    if (arrayListproductDetails.get(k).getFld_product_id().equals(crop_id[i])) {
+                    if (arrayListproductDetails.get(k).getFld_product_id().equals(product_ids[i])) {
                         sparseBooleanArrayProduct.put(k, true);
                     }
                 }

@@ -255,15 +255,15 @@ public class Fragment_FullScreenProduct extends Fragment {
             ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    // arg0 is the index of the leftmost visible page. With 5 products, the forward
-                    // arrow hides at index 4 and the backward arrow hides at index 0.
-                    if (arg0 == viewPager.getAdapter().getCount() - 1) {
+                public void onPageScrolled(int firstVisiblePage, float positionOffset, int positionOffsetPixels) {
+                    // With 5 products, the forward arrow hides at index 4 and the backward arrow
+                    // hides at index 0.
+                    if (firstVisiblePage == viewPager.getAdapter().getCount() - 1) {
                         forward.setVisibility(View.INVISIBLE);
                     } else {
                         forward.setVisibility(View.VISIBLE);
                     }
-                    if (arg0 == 0) {
+                    if (firstVisiblePage == 0) {
                         backward.setVisibility(View.INVISIBLE);
                     } else {
                         backward.setVisibility(View.VISIBLE);
@@ -271,11 +271,11 @@ public class Fragment_FullScreenProduct extends Fragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int selectedPage) {
                 }
 
             };
@@ -331,9 +331,9 @@ public class Fragment_FullScreenProduct extends Fragment {
             // Only spaces are percent-encoded. For example, "red pot.jpg" becomes IMAGE_URL +
             // "products/red%20pot.jpg". A blank path shows the noimage placeholder without a
             // request.
-            final String s3 = myArrList_products_details.get(position).getFld_product_path();
-            String image_link = s3.replaceAll(" ", "%20");
-            if (s3.trim().length() > 0) {
+            final String productPath = myArrList_products_details.get(position).getFld_product_path();
+            String image_link = productPath.replaceAll(" ", "%20");
+            if (productPath.trim().length() > 0) {
                 final String path = Class_Global.IMAGE_URL + "products/" + image_link;
                 try {
                     productImage.setVisibility(View.VISIBLE);
