@@ -96,7 +96,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                 .build()
                 .create(RetrofitAPI.class);
         final ProgressDialog dialog = Class_Global.showProgressDialog(getActivity(), "Loading please wait..");
-        apiService.getFramerList(param).enqueue(new Callback<GlobalRetroResponse<FarmerDetails>>() {
+        apiService.getFarmerList(param).enqueue(new Callback<GlobalRetroResponse<FarmerDetails>>() {
             @Override
             public void onResponse(Call<GlobalRetroResponse<FarmerDetails>> call, retrofit2.Response<GlobalRetroResponse<FarmerDetails>> response) {
                 dialog.dismiss();

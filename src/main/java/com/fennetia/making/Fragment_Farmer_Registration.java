@@ -2039,7 +2039,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         try {
             HashMap<String, String> param = new HashMap<>();
             param.put("farmerName", farmerName);
-            Call<GlobalRetroResponse<FarmerDetails>> call = apiService.getFramerList(param);
+            Call<GlobalRetroResponse<FarmerDetails>> call = apiService.getFarmerList(param);
             call.enqueue(new Callback<GlobalRetroResponse<FarmerDetails>>() {
                 @Override
                 public void onResponse(Call<GlobalRetroResponse<FarmerDetails>> call, final retrofit2.Response<GlobalRetroResponse<FarmerDetails>> response) {

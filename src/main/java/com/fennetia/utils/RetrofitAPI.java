@@ -20,5 +20,5 @@ public interface RetrofitAPI {
      */
     @FormUrlEncoded
     @POST("get_farmer_list")
-    Call<GlobalRetroResponse<FarmerDetails>> getFramerList(@FieldMap HashMap<String, String> params);
+    Call<GlobalRetroResponse<FarmerDetails>> getFarmerList(@FieldMap HashMap<String, String> params);
 }
